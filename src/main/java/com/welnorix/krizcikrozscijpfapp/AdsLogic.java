@@ -305,9 +305,10 @@ public class AdsLogic {
                                             break;
                                         case 1:
                                             log.logI("[myAdsListener FULL SCREEN] User has closed FULL SCREEN banner...");
-                                            // Restarts the countdown from zero. showBigBanner is
-                                            // left as is here; it is cleared only through
-                                            // setShowBigBanner.
+                                            // Restarts the countdown from zero and clears
+                                            // showBigBanner, so the next full-screen ad waits for
+                                            // the next full count.
+                                            setShowBigBanner(false);
                                             setBigLoaderStartParameters();//začne novo štetje časa do naslednjega velikega oglasa
                                             break;
                                         default:

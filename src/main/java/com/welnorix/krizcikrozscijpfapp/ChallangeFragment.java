@@ -532,7 +532,7 @@ public class ChallangeFragment extends Fragment {
         eliz[24].challangeType=1;
 
         eliz[25]=new ElementIziv();
-        eliz[25].stiziva=appContext.getString(R.string.iziv)+" 23";
+        eliz[25].stiziva=appContext.getString(R.string.iziv)+" 24";
         eliz[25].opisiziva=appContext.getString(R.string.pre200rac);
         eliz[25].maxST=200;
         eliz[25].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -540,7 +540,7 @@ public class ChallangeFragment extends Fragment {
         eliz[25].challangeType=1;
 
         eliz[26]=new ElementIziv();
-        eliz[26].stiziva=appContext.getString(R.string.iziv)+" 24";
+        eliz[26].stiziva=appContext.getString(R.string.iziv)+" 25";
         eliz[26].opisiziva=appContext.getString(R.string.pre250rac);
         eliz[26].maxST=250;
         eliz[26].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -548,7 +548,7 @@ public class ChallangeFragment extends Fragment {
         eliz[26].challangeType=1;
 
         eliz[27]=new ElementIziv();
-        eliz[27].stiziva=appContext.getString(R.string.iziv)+" 25";
+        eliz[27].stiziva=appContext.getString(R.string.iziv)+" 26";
         eliz[27].opisiziva=appContext.getString(R.string.pre300rac);
         eliz[27].maxST=300;
         eliz[27].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -556,7 +556,7 @@ public class ChallangeFragment extends Fragment {
         eliz[27].challangeType=1;
 
         eliz[28]=new ElementIziv();
-        eliz[28].stiziva=appContext.getString(R.string.iziv)+" 26";
+        eliz[28].stiziva=appContext.getString(R.string.iziv)+" 27";
         eliz[28].opisiziva=appContext.getString(R.string.pre350rac);
         eliz[28].maxST=350;
         eliz[28].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -564,7 +564,7 @@ public class ChallangeFragment extends Fragment {
         eliz[28].challangeType=1;
 
         eliz[29]=new ElementIziv();
-        eliz[29].stiziva=appContext.getString(R.string.iziv)+" 27";
+        eliz[29].stiziva=appContext.getString(R.string.iziv)+" 28";
         eliz[29].opisiziva=appContext.getString(R.string.pre400rac);
         eliz[29].maxST=400;
         eliz[29].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -572,7 +572,7 @@ public class ChallangeFragment extends Fragment {
         eliz[29].challangeType=1;
 
         eliz[30]=new ElementIziv();
-        eliz[30].stiziva=appContext.getString(R.string.iziv)+" 28";
+        eliz[30].stiziva=appContext.getString(R.string.iziv)+" 29";
         eliz[30].opisiziva=appContext.getString(R.string.pre450rac);
         eliz[30].maxST=450;
         eliz[30].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -580,7 +580,7 @@ public class ChallangeFragment extends Fragment {
         eliz[30].challangeType=1;
 
         eliz[31]=new ElementIziv();
-        eliz[31].stiziva=appContext.getString(R.string.iziv)+" 29";
+        eliz[31].stiziva=appContext.getString(R.string.iziv)+" 30";
         eliz[31].opisiziva=appContext.getString(R.string.pre500rac);
         eliz[31].maxST=500;
         eliz[31].doST=(int)sharepref.getVal("PREMAGALRACHARD",Integer.class);
@@ -588,7 +588,7 @@ public class ChallangeFragment extends Fragment {
         eliz[31].challangeType=1;
 
         eliz[32]=new ElementIziv();
-        eliz[32].stiziva=appContext.getString(R.string.iziv)+" 30";
+        eliz[32].stiziva=appContext.getString(R.string.iziv)+" 31";
         eliz[32].opisiziva=appContext.getString(R.string.neod10rac);
         eliz[32].maxST=10;
         eliz[32].doST=(int)sharepref.getVal("NEODLOCENORACHARD",Integer.class);
@@ -596,7 +596,7 @@ public class ChallangeFragment extends Fragment {
         eliz[32].challangeType=1;
 
         eliz[33]=new ElementIziv();
-        eliz[33].stiziva=appContext.getString(R.string.iziv)+" 31";
+        eliz[33].stiziva=appContext.getString(R.string.iziv)+" 32";
         eliz[33].opisiziva=appContext.getString(R.string.neod30rac);
         eliz[33].maxST=30;
         eliz[33].doST=(int)sharepref.getVal("NEODLOCENORACHARD",Integer.class);
@@ -604,7 +604,7 @@ public class ChallangeFragment extends Fragment {
         eliz[33].challangeType=1;
 
         eliz[34]=new ElementIziv();
-        eliz[34].stiziva=appContext.getString(R.string.iziv)+" 32";
+        eliz[34].stiziva=appContext.getString(R.string.iziv)+" 33";
         eliz[34].opisiziva=appContext.getString(R.string.neod50rac);
         eliz[34].maxST=50;
         eliz[34].doST=(int)sharepref.getVal("NEODLOCENORACHARD",Integer.class);
@@ -612,7 +612,7 @@ public class ChallangeFragment extends Fragment {
         eliz[34].challangeType=1;
 
         eliz[35]=new ElementIziv();
-        eliz[35].stiziva=appContext.getString(R.string.iziv)+" 33";
+        eliz[35].stiziva=appContext.getString(R.string.iziv)+" 34";
         eliz[35].opisiziva=appContext.getString(R.string.neod70rac);
         eliz[35].maxST=70;
         eliz[35].doST=(int)sharepref.getVal("NEODLOCENORACHARD",Integer.class);
@@ -620,7 +620,7 @@ public class ChallangeFragment extends Fragment {
         eliz[35].challangeType=1;
 
         eliz[36]=new ElementIziv();
-        eliz[36].stiziva=appContext.getString(R.string.iziv)+" 34";
+        eliz[36].stiziva=appContext.getString(R.string.iziv)+" 35";
         eliz[36].opisiziva=appContext.getString(R.string.zap1zmagaj);
         eliz[36].maxST=2;
         eliz[36].doST=(int)sharepref.getVal("ZAPORED2ZMAGHARD",Integer.class);
@@ -628,7 +628,7 @@ public class ChallangeFragment extends Fragment {
         eliz[36].challangeType=1;
 
         eliz[37]=new ElementIziv();
-        eliz[37].stiziva=appContext.getString(R.string.iziv)+" 35";
+        eliz[37].stiziva=appContext.getString(R.string.iziv)+" 36";
         eliz[37].opisiziva=appContext.getString(R.string.zap2zmagaj);
         eliz[37].maxST=3;
         eliz[37].doST=(int)sharepref.getVal("ZAPORED2ZMAGHARD",Integer.class);
@@ -645,7 +645,7 @@ public class ChallangeFragment extends Fragment {
         eliz[38].challangeType=2;
 
         eliz[39]=new ElementIziv();
-        eliz[39].stiziva=appContext.getString(R.string.iziv)+" 36";
+        eliz[39].stiziva=appContext.getString(R.string.iziv)+" 37";
         eliz[39].opisiziva=appContext.getString(R.string.ig2raz);
         eliz[39].maxST=2;
         //STRAZLICNIHIGRALCEV hrani z vejico locena imena igralcev; stejemo stevilo imen
@@ -654,7 +654,7 @@ public class ChallangeFragment extends Fragment {
         eliz[39].challangeType=2;
 
         eliz[40]=new ElementIziv();
-        eliz[40].stiziva=appContext.getString(R.string.iziv)+" 37";
+        eliz[40].stiziva=appContext.getString(R.string.iziv)+" 38";
         eliz[40].opisiziva=appContext.getString(R.string.ig5raz);
         eliz[40].maxST=5;
         // The isEmpty check matters because "".split(",") returns one empty element, which would
@@ -665,7 +665,7 @@ public class ChallangeFragment extends Fragment {
         eliz[40].challangeType=2;
 
         eliz[41]=new ElementIziv();
-        eliz[41].stiziva=appContext.getString(R.string.iziv)+" 38";
+        eliz[41].stiziva=appContext.getString(R.string.iziv)+" 39";
         eliz[41].opisiziva=appContext.getString(R.string.ig8raz);
         eliz[41].maxST=8;
         eliz[41].doST=(((String)sharepref.getVal("STRAZLICNIHIGRALCEV",String.class)).isEmpty()) ? 0 : ((String) sharepref.getVal("STRAZLICNIHIGRALCEV", String.class)).split(",").length;
@@ -673,7 +673,7 @@ public class ChallangeFragment extends Fragment {
         eliz[41].challangeType=2;
 
         eliz[42]=new ElementIziv();
-        eliz[42].stiziva=appContext.getString(R.string.iziv)+" 39";
+        eliz[42].stiziva=appContext.getString(R.string.iziv)+" 40";
         eliz[42].opisiziva=appContext.getString(R.string.ig11raz);
         eliz[42].maxST=11;
         eliz[42].doST=(((String)sharepref.getVal("STRAZLICNIHIGRALCEV",String.class)).isEmpty()) ? 0 : ((String) sharepref.getVal("STRAZLICNIHIGRALCEV", String.class)).split(",").length;
@@ -681,7 +681,7 @@ public class ChallangeFragment extends Fragment {
         eliz[42].challangeType=2;
 
         eliz[43]=new ElementIziv();
-        eliz[43].stiziva=appContext.getString(R.string.iziv)+" 40";
+        eliz[43].stiziva=appContext.getString(R.string.iziv)+" 41";
         eliz[43].opisiziva=appContext.getString(R.string.preg50igralce);
         eliz[43].maxST=50;
         eliz[43].doST=(int)sharepref.getVal("PREMAGAJIGRALCE",Integer.class);
@@ -689,7 +689,7 @@ public class ChallangeFragment extends Fragment {
         eliz[43].challangeType=2;
 
         eliz[44]=new ElementIziv();
-        eliz[44].stiziva=appContext.getString(R.string.iziv)+" 41";
+        eliz[44].stiziva=appContext.getString(R.string.iziv)+" 42";
         eliz[44].opisiziva=appContext.getString(R.string.preg100igralce);
         eliz[44].maxST=100;
         eliz[44].doST=(int)sharepref.getVal("PREMAGAJIGRALCE",Integer.class);
@@ -697,7 +697,7 @@ public class ChallangeFragment extends Fragment {
         eliz[44].challangeType=2;
 
         eliz[45]=new ElementIziv();
-        eliz[45].stiziva=appContext.getString(R.string.iziv)+" 42";
+        eliz[45].stiziva=appContext.getString(R.string.iziv)+" 43";
         eliz[45].opisiziva=appContext.getString(R.string.preg150igralce);
         eliz[45].maxST=150;
         eliz[45].doST=(int)sharepref.getVal("PREMAGAJIGRALCE",Integer.class);
@@ -705,7 +705,7 @@ public class ChallangeFragment extends Fragment {
         eliz[45].challangeType=2;
 
         eliz[46]=new ElementIziv();
-        eliz[46].stiziva=appContext.getString(R.string.iziv)+" 43";
+        eliz[46].stiziva=appContext.getString(R.string.iziv)+" 44";
         eliz[46].opisiziva=appContext.getString(R.string.preg200igralce);
         eliz[46].maxST=200;
         eliz[46].doST=(int)sharepref.getVal("PREMAGAJIGRALCE",Integer.class);
