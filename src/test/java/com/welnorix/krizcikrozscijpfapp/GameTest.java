@@ -195,14 +195,12 @@ public class GameTest extends AppTestBase {
         assertEquals("Challenge 35", dialogText(R.id.textchallangedve));
         dialog().findViewById(R.id.textchallangeena).performClick();
         assertEquals("Beat the computer 5 times", toastText());
-    }
+        dialogButton(R.id.btnacceptdialog);
+        idleFor(750);
 
-    @Test
-    public void hardWinAt160CompletesNothing() throws Exception {
-        prefs().setVal("tezavnostigre", 1, Integer.class);
+        // A hard win at 160 completes nothing: no other challenge shares the 150-win one's name.
         prefs().setVal("PREMAGALRACHARD", 160, Integer.class);
-        launch();
-        click(R.id.btnigrarac);
+        prefs().setVal("ZAPORED2ZMAGHARD", 3, Integer.class);
         winWithTheNextTap();
         idleFor(850);
         assertEquals(View.GONE, dialog().findViewById(R.id.challangelayoutdialog).getVisibility());
