@@ -360,13 +360,13 @@ public class AdsLogic {
             }
 
             // The first qualifying poll usually only starts the request. A later poll shows the ad
-            // once isLoaded is true.
+            // once isLoaded is true; a loaded ad is not requested again.
             if(internetConn && adInterstitial!=null && myThread.canResumeThread() && initializeAds && showBigBanner) {
 
                 mainActFragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(!adInterstitial.isLoading()) {
+                        if(!adInterstitial.isLoading() && !adInterstitial.isLoaded()) {
                             log.logI("[IMyTAction] Loading FULL SCREEN AD ...");
                             adInterstitial.loadAd(addRequestInterstitial);
                         }

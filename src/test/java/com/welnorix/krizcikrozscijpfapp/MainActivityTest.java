@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(ads.isSetFullScreenTime());
         long firstCount = ads.getFullScreenAdStartTime();
         ads.setPreviusFullScreenAdEndTime(180000);
-        // Closing the full-screen ad starts a new count.
+        // The loaded full-screen ad shows, and closing it starts a new count.
         waitFor(() -> ads.getFullScreenAdStartTime() != firstCount);
         assertTrue(ads.getFullScreenAdStartTime() > firstCount);
         assertFalse(ads.showBigBanner());

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not to be had here): a load finishes
 // later on the main thread, as a network answer would; show() has no ad to put on screen, so it
-// opens and closes at once. A loaded ad is shown once.
+// opens and closes at once. A loaded ad is shown once, and a new load drops it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,6 +30,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
+        loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
