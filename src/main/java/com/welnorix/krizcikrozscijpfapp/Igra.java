@@ -1283,6 +1283,7 @@ public class Igra extends View
                 {
                     int x = (int) evt.getX();
                     int y = (int) evt.getY();
+                    boolean postavljen=false;
 
                     // Taps map to cells from the view origin. An x or y of 0, or one beyond three
                     // cells, gives -1 and the tap places nothing.
@@ -1318,6 +1319,7 @@ public class Igra extends View
                             }
 
                             prostor[vrstica][stolpec]=igralecznak;
+                            postavljen=true;
 
                             // An empty second name means play against the computer, which moves
                             // after COMPUTER_DELAY_MS. In two-player mode igralecznak itself
@@ -1348,8 +1350,8 @@ public class Igra extends View
                     }
 
                     // The outcome is shown as soon as the move ends the game; the dialog follows
-                    // DIALOG_DELAY_MS later.
-                    if(konecIgre())
+                    // DIALOG_DELAY_MS later. A tap on a finished board records nothing again.
+                    if(postavljen&&konecIgre())
                     {
                         navrstije="/";
                         getTextViewEna().setText(navrstijenap + " " + navrstije);
@@ -1619,8 +1621,8 @@ public class Igra extends View
     }
 
     /**
-     * Counts entries equal to 1 from the start of the history. The first entry with any other
-     * outcome makes the result 0 and empties the history.
+     * Counts the entries equal to 1 after the last entry with any other outcome, and drops the
+     * history up to that entry.
      */
     public int zmagezaporedEASY()
     {
@@ -1632,14 +1634,13 @@ public class Igra extends View
             {
                 zaporedzmage = false;
                 zm=0;
-                break;
             }
             else
                 zm+=1;
         }
 
         if(!zaporedzmage&&zmagezaporedeasyarray!=null)
-            zmagezaporedeasyarray.clear();
+            zmagezaporedeasyarray.subList(0,zmagezaporedeasyarray.size()-zm).clear();
         return zm;
     }
 
@@ -1653,14 +1654,13 @@ public class Igra extends View
             {
                 zaporedzmage = false;
                 zm=0;
-                break;
             }
             else
                 zm+=1;
         }
 
         if(zmagezaporedhardarray!=null&&!zaporedzmage)
-            zmagezaporedhardarray.clear();
+            zmagezaporedhardarray.subList(0,zmagezaporedhardarray.size()-zm).clear();
         return zm;
     }
 

@@ -135,8 +135,11 @@ public class GameTest extends AppTestBase {
         assertTrue(Color.red(middleOfTheTopRow()) > Color.green(middleOfTheTopRow()));
         tap(0, 2);
         assertTrue(Color.green(middleOfTheTopRow()) > Color.red(middleOfTheTopRow()));
+        // A tap on the finished board before the dialog records nothing more.
+        tap(2, 2);
         idleFor(850);
         assertEquals("The winner is Ana. Play again?", dialogText(R.id.iddialogcontent));
+        assertEquals(1, prefs().getVal("PREMAGAJIGRALCE", Integer.class));
         dialogButton(R.id.btnacceptdialog);
         assertEquals("Ana (X): 1", text(R.id.txtigralecena));
         assertEquals("Turn: O", text(R.id.txtnavrstije));
@@ -215,9 +218,15 @@ public class GameTest extends AppTestBase {
         ArrayList<Integer> easy = (ArrayList<Integer>) field(game, "zmagezaporedeasyarray");
         easy.addAll(Arrays.asList(1, 1, 1));
         assertEquals(3, game.zmagezaporedEASY());
+        // A win after a loss is a streak of one, and the next win makes two.
         easy.addAll(Arrays.asList(4, 1));
-        assertEquals(0, game.zmagezaporedEASY());
-        assertTrue(easy.isEmpty());
+        assertEquals(1, game.zmagezaporedEASY());
+        easy.add(1);
+        assertEquals(2, game.zmagezaporedEASY());
+        @SuppressWarnings("unchecked")
+        ArrayList<Integer> hard = (ArrayList<Integer>) field(game, "zmagezaporedhardarray");
+        hard.addAll(Arrays.asList(1, 2, 1));
+        assertEquals(1, game.zmagezaporedHARD());
 
         game.zapisizmagezaporedEASY(12, 10);
         game.zapisizmagezaporedEASY(9, 12);
