@@ -975,7 +975,10 @@ public class Igra extends View
                 if (naslednjiigralec)
                     navrstije = "X";
                 else
+                {
+                    navrstije = "O";
                     mHandler.sendEmptyMessageDelayed(MSG_COMPUTER_TURN,COMPUTER_DELAY_MS);
+                }
             }
             else
             {
@@ -1745,7 +1748,7 @@ public class Igra extends View
                     potezeRac();
                     if(vkljucimzvok)
                     {
-                        if(igralecznak.equals("X"))
+                        if(racunalnikznak.equals("X"))
                         {
                             if(soundkrizec!=null)
                             soundkrizec.start();

@@ -164,6 +164,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     //izpadi iz programa
+                    mojdialog.dismiss();
                     finish();
                 }
             });
