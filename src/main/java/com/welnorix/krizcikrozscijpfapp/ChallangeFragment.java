@@ -497,7 +497,6 @@ public class ChallangeFragment extends Fragment {
         eliz[20].opravljeniizivi=1;
         eliz[20].stizivov=5;
         eliz[20].challangeType=1;
-        eliz[20].challangeType=1;
 
         eliz[21]=new ElementIziv();
         eliz[21].stiziva=appContext.getString(R.string.iziv)+" 20";
@@ -641,7 +640,6 @@ public class ChallangeFragment extends Fragment {
         eliz[38].naslovheader=appContext.getString(R.string.protiigralcuigralcu);
         eliz[38].opravljeniizivi=1;
         eliz[38].stizivov=5;
-        eliz[38].challangeType=2;
         eliz[38].challangeType=2;
 
         eliz[39]=new ElementIziv();

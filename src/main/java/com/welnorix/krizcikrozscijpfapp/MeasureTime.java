@@ -30,7 +30,6 @@ public class MeasureTime {
     }
 
     public void start(){
-        startTime=0;
         startTime=System.currentTimeMillis();
         //tocka ki se bo shranila za namen acutal time  stampa stopwatcha
         startDate=new Date();
@@ -41,7 +40,6 @@ public class MeasureTime {
      * start() must run first: startDate is null until then, and formatting it would throw.
      */
     public void end(String operation){
-        endTime=0;
         endTime=System.currentTimeMillis()-startTime;
 
         String acTime=tsdf.get().format(startDate);
