@@ -238,7 +238,7 @@ public class AdsLogic {
      * logs load failures.
      */
     public AdListener myAdsListener(final int number) {
-        AdListener alistener = new AdListener() {
+        return new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
                                     switch (number) {
@@ -317,7 +317,6 @@ public class AdsLogic {
 
                                 }
                             };
-        return alistener;
     }
 
         /* vrnjene vrednosti:

@@ -760,8 +760,7 @@ public class ChallangeFragment extends Fragment {
             // pull the average down.
             int numChallanges=challengesOfLevel.size();
             for(int i=0;i<challengesOfLevel.size();i++){
-                ElementIziv challangeTemp=challengesOfLevel.get(i);
-                sumLevel+=challangeTemp.challengeProcent;
+                sumLevel+=challengesOfLevel.get(i).challengeProcent;
             }
             // Level completion is the average of its challenges' percentages: the sum is divided
             // by the count times 100, then scaled back to percent. For example, three challenges

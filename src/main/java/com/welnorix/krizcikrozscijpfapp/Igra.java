@@ -427,16 +427,6 @@ public class Igra extends View
 
     public void potezeRac()
     {
-        ArrayList<String> nezasedena=new ArrayList<>();
-
-        for(int i=0; prostor!=null&&i<prostor.length;i++)
-        {
-            for(int j=0; prostor[i]!=null&&j<prostor[i].length;j++)
-            {
-                if(prostor[i][j]==null)
-                    nezasedena.add(i+","+j);
-            }
-        }
         this.tezavnostPotezRacunalnika();
     }
 
@@ -513,8 +503,7 @@ public class Igra extends View
                 poljexy=prostapoljaniza(prepolj);
                 if(!poljexy.isEmpty())
                 {
-                    poljexy=i+","+poljexy.split(",")[0];
-                    return poljexy;
+                    return i+","+poljexy.split(",")[0];
                 }
             }
             prepolj = (prostor[0][i] == null ? "." : prostor[0][i])+(prostor[1][i] == null ? "." : prostor[1][i])+(prostor[2][i] == null ? "." : prostor[2][i]);
@@ -524,8 +513,7 @@ public class Igra extends View
                 if(!poljexy.isEmpty())
                 {
                     // In a column the gap index is the row.
-                    poljexy=poljexy.split(",")[0]+","+i;
-                    return poljexy;
+                    return poljexy.split(",")[0]+","+i;
                 }
             }
         }
@@ -540,8 +528,7 @@ public class Igra extends View
             {
                 // The "," between the two chars makes this string concatenation; adding the chars
                 // directly would sum their codes.
-                poljexy=poljexy.charAt(0)+","+poljexy.charAt(1);
-                return poljexy;
+                return poljexy.charAt(0)+","+poljexy.charAt(1);
             }
         }
         prepolj = (prostor[0][0] == null ? "." : prostor[0][0])+(prostor[1][1] == null ? "." : prostor[1][1])+(prostor[2][2] == null ? "." : prostor[2][2]);
@@ -551,8 +538,7 @@ public class Igra extends View
             if(!poljexy.isEmpty())
             {
                 // On the main diagonal the gap index is both the row and the column.
-                poljexy=poljexy.split(",")[0]+","+poljexy.split(",")[0];
-                return poljexy;
+                return poljexy.split(",")[0]+","+poljexy.split(",")[0];
             }
         }
 
@@ -572,13 +558,11 @@ public class Igra extends View
                         // Math.random() * 2 truncates to 0 or 1, so either gap is picked with
                         // equal chance.
                         randomnumber = (int) (Math.random() * poljexy.split(",").length);
-                        poljexy = i + "," + Integer.parseInt(poljexy.split(",")[randomnumber]);
-                        return poljexy;
+                        return i + "," + Integer.parseInt(poljexy.split(",")[randomnumber]);
                     }
                     else if (poljexy.split(",").length == 1)
                     {
-                        poljexy = i+","+poljexy.split(",")[0];
-                        return poljexy;
+                        return i+","+poljexy.split(",")[0];
                     }
                 }
             }
@@ -592,13 +576,11 @@ public class Igra extends View
                     if (poljexy.split(",").length == 2)
                     {
                         randomnumber = (int) (Math.random() * poljexy.split(",").length);
-                        poljexy = Integer.parseInt(poljexy.split(",")[randomnumber]) + "," + i;
-                        return poljexy;
+                        return Integer.parseInt(poljexy.split(",")[randomnumber]) + "," + i;
                     }
                     else if (poljexy.split(",").length == 1)
                     {
-                        poljexy = poljexy.split(",")[0]+","+i;
-                        return poljexy;
+                        return poljexy.split(",")[0]+","+i;
                     }
                 }
             }
@@ -613,13 +595,11 @@ public class Igra extends View
                 if (poljexy.split(",").length == 2)
                 {
                     randomnumber = (int) (Math.random() * poljexy.split(",").length);
-                    poljexy = poljexy.split(",")[randomnumber].charAt(0)+","+poljexy.split(",")[randomnumber].charAt(1);
-                    return poljexy;
+                    return poljexy.split(",")[randomnumber].charAt(0)+","+poljexy.split(",")[randomnumber].charAt(1);
                 }
                 else if (poljexy.split(",").length == 1)
                 {
-                    poljexy = poljexy.charAt(0)+","+poljexy.charAt(1);
-                    return poljexy;
+                    return poljexy.charAt(0)+","+poljexy.charAt(1);
                 }
             }
         }
@@ -633,13 +613,11 @@ public class Igra extends View
                 if (poljexy.split(",").length == 2)
                 {
                     randomnumber = (int) (Math.random() * poljexy.split(",").length);
-                    poljexy = Integer.parseInt(poljexy.split(",")[randomnumber]) + "," + Integer.parseInt(poljexy.split(",")[randomnumber]);
-                    return poljexy;
+                    return Integer.parseInt(poljexy.split(",")[randomnumber]) + "," + Integer.parseInt(poljexy.split(",")[randomnumber]);
                 }
                 else if (poljexy.split(",").length == 1)
                 {
-                    poljexy = poljexy.split(",")[0]+","+poljexy.split(",")[0];
-                    return poljexy;
+                    return poljexy.split(",")[0]+","+poljexy.split(",")[0];
                 }
             }
         }
@@ -650,16 +628,14 @@ public class Igra extends View
             nakljucnc=(int)(Math.random()*8);
             if(nakljucnc==2)
             {
-                poljexy="1,1";
-                return poljexy;
+                return "1,1";
             }
         }
 
         // As a fallback any free cell is chosen; the caller's check guarantees nezasedena is
         // non-empty.
         randomnumber=(int)(Math.random()*nezasedena.size());
-        poljexy=nezasedena.get(randomnumber).split(",")[0].trim()+","+nezasedena.get(randomnumber).split(",")[1].trim();
-        return poljexy;
+        return nezasedena.get(randomnumber).split(",")[0].trim()+","+nezasedena.get(randomnumber).split(",")[1].trim();
     }
 
     /**
@@ -852,8 +828,6 @@ public class Igra extends View
     // True when a line is complete (komznaki/zmagznak are set) or the board is full
     private boolean konecIgre()
     {
-        int a=0,b=0;
-        boolean konecigre=true;
         String niz="";
         // Rows and columns are checked before the diagonals, and the first complete line found is
         // the one recorded, so a move that completes two lines records only one. A win returns
@@ -861,24 +835,22 @@ public class Igra extends View
         // draw.
         for(int i=0;i<3;i++)
         {
-            a=i;
-            b=i;
             // Concatenating a null cell yields "null", so a line with any empty cell can never
             // equal "XXX" or "OOO".
-            niz=prostor[a][0]+prostor[a][1]+prostor[a][2];
+            niz=prostor[i][0]+prostor[i][1]+prostor[i][2];
             if(niz.equals("XXX")||niz.equals("OOO"))
             {
-                komznaki=a+"0"+","+a+"1"+","+a+"2";
+                komznaki=i+"0"+","+i+"1"+","+i+"2";
                 this.zmagznak=""+niz.charAt(0);
-                return konecigre;
+                return true;
             }
 
-            niz=prostor[0][b]+prostor[1][b]+prostor[2][b];
+            niz=prostor[0][i]+prostor[1][i]+prostor[2][i];
             if(niz.equals("XXX")||niz.equals("OOO"))
             {
-                komznaki="0"+b+","+"1"+b+","+"2"+b;
+                komznaki="0"+i+","+"1"+i+","+"2"+i;
                 this.zmagznak=""+niz.charAt(0);
-                return konecigre;
+                return true;
             }
         }
 
@@ -887,7 +859,7 @@ public class Igra extends View
         {
             komznaki="00,11,22";
             this.zmagznak=""+niz.charAt(0);
-            return konecigre;
+            return true;
         }
         else
         {
@@ -896,7 +868,7 @@ public class Igra extends View
             {
                 komznaki="02,11,20";
                 this.zmagznak=""+niz.charAt(0);
-                return konecigre;
+                return true;
             }
         }
 
@@ -910,15 +882,7 @@ public class Igra extends View
             }
         }
 
-        if(zapoljenapolja!=9)
-        {
-            konecigre = false;
-            return konecigre;
-        }
-        else
-        {
-            return konecigre;
-        }
+        return zapoljenapolja==9;
     }
 
     /**
@@ -1492,22 +1456,18 @@ public class Igra extends View
 
             if (igralecdveime.isEmpty())
             {
-                int premagVal=-1;
-
                 switch (TEZAVNOST)
                 {
                     case 0:
                         switch (STATUSIGRE)
                         {
                             case 1:
-                                premagVal=(int)prefC.getVal("PREMAGALRACEASY",Integer.class);
-                                prefC.setVal("PREMAGALRACEASY",premagVal+1,Integer.class);
+                                prefC.setVal("PREMAGALRACEASY",(int)prefC.getVal("PREMAGALRACEASY",Integer.class)+1,Integer.class);
                                 // The stored best streak is passed in so that only a longer streak
                                 // gets written.
                                 zapisizmagezaporedEASY(zmagezaporedEASY(),(int)prefC.getVal("ZAPORED10ZMAGEASY",Integer.class)); break;
                             case 4:
-                                premagVal=(int)prefC.getVal("NEODLOCENORACEASY",Integer.class)+1;
-                                prefC.setVal("NEODLOCENORACEASY",premagVal, Integer.class);break;
+                                prefC.setVal("NEODLOCENORACEASY",(int)prefC.getVal("NEODLOCENORACEASY",Integer.class)+1,Integer.class);break;
                             default: break;
                         }
                     break;

@@ -60,8 +60,7 @@ public class MeasureTime {
         String[] tf={"h ","min ","sec ","ms "};
         String res="";
         for(int i=0;i<fm.length;i++){
-            String r=fm[i];
-            int x=Integer.parseInt(r);
+            int x=Integer.parseInt(fm[i]);
             // Zero units are skipped, so 0 ms yields an empty string. The result keeps a trailing
             // space.
             if(x>0)
