@@ -647,7 +647,7 @@ public class Igra extends View
 
         for(int i=0;niz!=null&&i<niz.length();i++)
         {
-            if(igralecznak!=null?("" + niz.charAt(i)).equals(igralecznak):false)
+            if(igralecznak!=null&&("" + niz.charAt(i)).equals(igralecznak))
                 stigralcevihznakov+=1;
         }
         return stigralcevihznakov;
@@ -933,9 +933,9 @@ public class Igra extends View
             }
             this.komznaki="";
             this.prviigralecnavrsti=!prviigralecnavrsti;
-            if(igralecdveime!=null?igralecdveime.isEmpty():false)
+            if(igralecdveime!=null&&igralecdveime.isEmpty())
             {
-                naslednjiigralec = !prviigralecnavrsti ? false : true;
+                naslednjiigralec = prviigralecnavrsti;
                 if (naslednjiigralec)
                     navrstije = "X";
                 else
@@ -1086,7 +1086,7 @@ public class Igra extends View
 
             // Entries are filled in only for one or two newly completed challenges; any other
             // count leaves the entry rows as the layout defines them.
-            if(nanovoopravljeniizivi!=null?!nanovoopravljeniizivi.isEmpty():false)
+            if(nanovoopravljeniizivi!=null&&!nanovoopravljeniizivi.isEmpty())
             {
                 LinearLayout layiz=(LinearLayout)mojdialog.findViewById(R.id.challangelayoutdialog);
                 layiz.setVisibility(View.VISIBLE);
@@ -1593,7 +1593,7 @@ public class Igra extends View
         boolean zaporedzmage=true;
         for(int i=0;zmagezaporedeasyarray!=null&&i<zmagezaporedeasyarray.size();i++)
         {
-            if(zmagezaporedeasyarray.get(i)!=null?!zmagezaporedeasyarray.get(i).equals(1):false)
+            if(zmagezaporedeasyarray.get(i)!=null&&!zmagezaporedeasyarray.get(i).equals(1))
             {
                 zaporedzmage = false;
                 zm=0;
@@ -1613,7 +1613,7 @@ public class Igra extends View
         boolean zaporedzmage=true;
         for(int i=0;zmagezaporedhardarray!=null&&i<zmagezaporedhardarray.size();i++)
         {
-            if(zmagezaporedhardarray.get(i)!=null?!zmagezaporedhardarray.get(i).equals(1):false)
+            if(zmagezaporedhardarray.get(i)!=null&&!zmagezaporedhardarray.get(i).equals(1))
             {
                 zaporedzmage = false;
                 zm=0;
