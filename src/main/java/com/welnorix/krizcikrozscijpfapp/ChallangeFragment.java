@@ -134,15 +134,15 @@ public class ChallangeFragment extends Fragment {
                 switch (rowType) {
                     case TYPE_ITEM:
                         convertView = mInflater.inflate(R.layout.rowcontent, null);
-                        holder.slikachallange = (ImageView) convertView.findViewById(R.id.slikapokala);
-                        holder.challangenaslov = (TextView) convertView.findViewById(R.id.vrednostchallange);
-                        holder.challangeopis = (TextView) convertView.findViewById(R.id.tockechallangeitem);
-                        holder.challengetocke = (TextView) convertView.findViewById(R.id.napisizivaoprav);
-                        holder.challengeuspeh=(ImageView)convertView.findViewById(R.id.izivopravljenslika);
+                        holder.slikachallange = convertView.findViewById(R.id.slikapokala);
+                        holder.challangenaslov = convertView.findViewById(R.id.vrednostchallange);
+                        holder.challangeopis = convertView.findViewById(R.id.tockechallangeitem);
+                        holder.challengetocke = convertView.findViewById(R.id.napisizivaoprav);
+                        holder.challengeuspeh=convertView.findViewById(R.id.izivopravljenslika);
                         break;
                     case TYPE_HEADER:
                         convertView = mInflater.inflate(R.layout.header, null);
-                        holder.headertitle = (TextView) convertView.findViewById(R.id.textnapisheader);
+                        holder.headertitle = convertView.findViewById(R.id.textnapisheader);
                         break;
                 }
                 convertView.setTag(holder);
@@ -199,9 +199,9 @@ public class ChallangeFragment extends Fragment {
                 pozicijaElementa=poz;
                 // This needs challangeview to be set, so it only works while the fragment's view
                 // exists, between onCreateView and onDetach.
-                designtoast=toastInflater.inflate(R.layout.custom_toast,(ViewGroup)challangeview.findViewById(R.id.toast_layout_root));
-                txttoastbesedil=(TextView) designtoast.findViewById(R.id.txttoast);
-                txttoastchallange=(TextView) designtoast.findViewById(R.id.txtchallangetitle);
+                designtoast=toastInflater.inflate(R.layout.custom_toast,challangeview.findViewById(R.id.toast_layout_root));
+                txttoastbesedil=designtoast.findViewById(R.id.txttoast);
+                txttoastchallange=designtoast.findViewById(R.id.txtchallangetitle);
             }
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class ChallangeFragment extends Fragment {
 
             //NASTAVI IN PRIKLJUCI ADAPTER LISTVIEWU
             mAdapter.dodajElemente(pridobiIzive(sharepref, getContext())); //Dodamo izzive v adapter
-            mojlistview = (ListView) challangeview.findViewById(R.id.countryLV);       //poisci elemnt listview v layoutu fragmenta
+            mojlistview = challangeview.findViewById(R.id.countryLV);       //poisci elemnt listview v layoutu fragmenta
             mojlistview.setAdapter(mAdapter);
         }catch (Exception ex){
             logC.logE("Failed to initialize challenge fragment:"+ex.getMessage(),ex);
@@ -735,7 +735,7 @@ public class ChallangeFragment extends Fragment {
                 // 100 %. For example, doST 30 of maxST 50 gives 60.0, and doST 70 of maxST 50 is
                 // capped to 50 and gives 100.0. maxST must stay positive: a zero turns this double
                 // division into NaN or Infinity.
-                elTemp.challengeProcent=((double)challengeScoreNum/(double)elTemp.maxST)*100.0;
+                elTemp.challengeProcent=((double)challengeScoreNum/elTemp.maxST)*100.0;
                 logC.logI("Challange ("+elTemp.stiziva+"), complete ("+elTemp.challengeProcent+" %)");
 
                 ArrayList<ElementIziv> list;
@@ -765,7 +765,7 @@ public class ChallangeFragment extends Fragment {
             // Level completion is the average of its challenges' percentages: the sum is divided
             // by the count times 100, then scaled back to percent. For example, three challenges
             // at 100, 50 and 0 give 150 / 300 * 100 = 50.0 %.
-            double completionLevel=((double)sumLevel/(double)(numChallanges*100)*100.0);
+            double completionLevel=(sumLevel/(numChallanges*100)*100.0);
             logC.logI("Level ("+levelTemp.naslovheader+"): ("+completionLevel+" %)");
             levelTemp.levelProcentCompliteChallange=completionLevel;
         }

@@ -42,13 +42,13 @@ public class GameFragment extends Fragment {
             gamelayout = inflater.inflate(R.layout.gamefragment, container, false);
 
             //pridobivanje textviewjev
-            txtnavrstije = (TextView) gamelayout.findViewById(R.id.txtnavrstije);
-            txtigralecena = (TextView) gamelayout.findViewById(R.id.txtigralecena);
-            txtigralecdva = (TextView) gamelayout.findViewById(R.id.txtigralecdva);
-            txtstneodloceno = (TextView) gamelayout.findViewById(R.id.txtstneodloceno);
-            linearlayout=(LinearLayout)gamelayout.findViewById(R.id.layoutstatusofgame);
+            txtnavrstije = gamelayout.findViewById(R.id.txtnavrstije);
+            txtigralecena = gamelayout.findViewById(R.id.txtigralecena);
+            txtigralecdva = gamelayout.findViewById(R.id.txtigralecdva);
+            txtstneodloceno = gamelayout.findViewById(R.id.txtstneodloceno);
+            linearlayout=gamelayout.findViewById(R.id.layoutstatusofgame);
             //dobi reference na viewove
-            igranova = (Igra) gamelayout.findViewById(R.id.igralayout);
+            igranova = gamelayout.findViewById(R.id.igralayout);
             display = getActivity().getWindowManager().getDefaultDisplay();
             size = new Point();
             display.getSize(size);

@@ -171,9 +171,9 @@ public class Igra extends View
             // One toast and one inflated layout are reused for every challenge toast.
             sporocilotoast=new Toast(appcontext);
             toastInflater=(LayoutInflater)appcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            designtoast=toastInflater.inflate(R.layout.custom_toast,(ViewGroup)findViewById(R.id.toast_layout_root));
-            txttoastnaslov=(TextView)designtoast.findViewById(R.id.txtchallangetitle);
-            txttoastbesedil=(TextView)designtoast.findViewById(R.id.txttoast);
+            designtoast=toastInflater.inflate(R.layout.custom_toast,findViewById(R.id.toast_layout_root));
+            txttoastnaslov=designtoast.findViewById(R.id.txtchallangetitle);
+            txttoastbesedil=designtoast.findViewById(R.id.txttoast);
         }
         catch(Exception ex)
         {
@@ -780,10 +780,10 @@ public class Igra extends View
             mojdialog.setCancelable(false);
             mojdialog.setCanceledOnTouchOutside(false);
             mojdialog.setContentView(R.layout.custom_dialog);
-            txtdialogcontetn=(TextView)mojdialog.findViewById(R.id.iddialogcontent);
-            txtdialogtitle=(TextView)mojdialog.findViewById(R.id.iddialogtitle);
-            btndialognegative=(Button)mojdialog.findViewById(R.id.btncanceldialog);
-            btndialogpositive=(Button)mojdialog.findViewById(R.id.btnacceptdialog);
+            txtdialogcontetn=mojdialog.findViewById(R.id.iddialogcontent);
+            txtdialogtitle=mojdialog.findViewById(R.id.iddialogtitle);
+            btndialognegative=mojdialog.findViewById(R.id.btncanceldialog);
+            btndialogpositive=mojdialog.findViewById(R.id.btnacceptdialog);
             btndialognegative.setText(appcontext.getResources().getString(R.string.jne));
             btndialogpositive.setText(appcontext.getResources().getString(R.string.jd));
             txtdialogtitle.setText(appcontext.getResources().getString(R.string.oni));
@@ -1088,10 +1088,10 @@ public class Igra extends View
             // count leaves the entry rows as the layout defines them.
             if(nanovoopravljeniizivi!=null&&!nanovoopravljeniizivi.isEmpty())
             {
-                LinearLayout layiz=(LinearLayout)mojdialog.findViewById(R.id.challangelayoutdialog);
+                LinearLayout layiz=mojdialog.findViewById(R.id.challangelayoutdialog);
                 layiz.setVisibility(View.VISIBLE);
-                LinearLayout layizprv=(LinearLayout)mojdialog.findViewById(R.id.linealayourchallangeenaopravljen);
-                LinearLayout layizdr=(LinearLayout)mojdialog.findViewById(R.id.linealayourchallangedveopravljen);
+                LinearLayout layizprv=mojdialog.findViewById(R.id.linealayourchallangeenaopravljen);
+                LinearLayout layizdr=mojdialog.findViewById(R.id.linealayourchallangedveopravljen);
 
                 int stopravnjenih=nanovoopravljeniizivi.size();
 
@@ -1099,15 +1099,15 @@ public class Igra extends View
                 switch(stopravnjenih)
                 {
                     case 1:
-                        this.challangepicone=(ImageView)mojdialog.findViewById(R.id.dialogpokalena);
-                        this.challangesecussone=(ImageView)mojdialog.findViewById(R.id.kljukicaena);
+                        this.challangepicone=mojdialog.findViewById(R.id.dialogpokalena);
+                        this.challangesecussone=mojdialog.findViewById(R.id.kljukicaena);
 
                         // With dolzina 720 the trophy is 90 × 120 and the tick 40 × 40. With two
                         // challenges each trophy is 80 × 102.
                         Glide.with(getContext()).load(R.drawable.pokal).override(dolzina/8,dolzina/6).dontAnimate().into(challangepicone);
                         Glide.with(getContext()).load(R.drawable.znakkljukica).override(dolzina/18,dolzina/18).dontAnimate().into(challangesecussone);
 
-                        TextView txtchalena=(TextView)mojdialog.findViewById(R.id.textchallangeena);
+                        TextView txtchalena=mojdialog.findViewById(R.id.textchallangeena);
                         txtchalena.setText(nanovoopravljeniizivi.get(0).stiziva);
                         txtchalena.setOnClickListener(new View.OnClickListener()
                         {
@@ -1129,19 +1129,19 @@ public class Igra extends View
                         break;
 
                     case 2:
-                        this.challangepicone=(ImageView)mojdialog.findViewById(R.id.dialogpokalena);
-                        this.challangesecussone=(ImageView)mojdialog.findViewById(R.id.kljukicaena);
+                        this.challangepicone=mojdialog.findViewById(R.id.dialogpokalena);
+                        this.challangesecussone=mojdialog.findViewById(R.id.kljukicaena);
 
                         Glide.with(getContext()).load(R.drawable.pokal).override(dolzina/9,dolzina/7).dontAnimate().into(challangepicone);
                         Glide.with(getContext()).load(R.drawable.znakkljukica).override(dolzina/18,dolzina/18).dontAnimate().into(challangesecussone);
 
-                        this.challangepictwo=(ImageView)mojdialog.findViewById(R.id.dialogpokaldve);
-                        this.challangesecusstwo=(ImageView)mojdialog.findViewById(R.id.kljukicadve);
+                        this.challangepictwo=mojdialog.findViewById(R.id.dialogpokaldve);
+                        this.challangesecusstwo=mojdialog.findViewById(R.id.kljukicadve);
 
                         Glide.with(getContext()).load(R.drawable.pokal).override(dolzina/9,dolzina/7).dontAnimate().into(challangepictwo);
                         Glide.with(getContext()).load(R.drawable.znakkljukica).override(dolzina/18,dolzina/18).dontAnimate().into(challangesecusstwo);
 
-                        TextView txtchalena1=(TextView)mojdialog.findViewById(R.id.textchallangeena);
+                        TextView txtchalena1=mojdialog.findViewById(R.id.textchallangeena);
                         txtchalena1.setText(nanovoopravljeniizivi.get(0).stiziva);
 
                         txtchalena1.setOnClickListener(new View.OnClickListener()
@@ -1160,7 +1160,7 @@ public class Igra extends View
                         });
                         layizprv.setVisibility(View.VISIBLE);
 
-                        TextView txtchaldve=(TextView)mojdialog.findViewById(R.id.textchallangedve);
+                        TextView txtchaldve=mojdialog.findViewById(R.id.textchallangedve);
                         txtchaldve.setText(nanovoopravljeniizivi.get(1).stiziva);
 
                         txtchaldve.setOnClickListener(new View.OnClickListener()
@@ -1185,10 +1185,10 @@ public class Igra extends View
                 }
             }
 
-            txtdialogcontetn=(TextView)mojdialog.findViewById(R.id.iddialogcontent);
-            txtdialogtitle=(TextView)mojdialog.findViewById(R.id.iddialogtitle);
-            btndialognegative=(Button)mojdialog.findViewById(R.id.btncanceldialog);
-            btndialogpositive=(Button)mojdialog.findViewById(R.id.btnacceptdialog);
+            txtdialogcontetn=mojdialog.findViewById(R.id.iddialogcontent);
+            txtdialogtitle=mojdialog.findViewById(R.id.iddialogtitle);
+            btndialognegative=mojdialog.findViewById(R.id.btncanceldialog);
+            btndialogpositive=mojdialog.findViewById(R.id.btnacceptdialog);
             btndialognegative.setText(appcontext.getResources().getString(R.string.jne));
             btndialogpositive.setText(appcontext.getResources().getString(R.string.jd));
             txtdialogtitle.setText(appcontext.getResources().getString(R.string.tki));

@@ -43,8 +43,8 @@ public class MainActivity extends FragmentActivity {
             setContentView(R.layout.activity_main);
 
             //reference na gradnika
-            maincontainer = (LinearLayout) findViewById(R.id.fragmentholder);
-            oglasholder = (LinearLayout) findViewById(R.id.admobholder);//za oglas
+            maincontainer = findViewById(R.id.fragmentholder);
+            oglasholder = findViewById(R.id.admobholder);//za oglas
             FragmentManager fm = this.getSupportFragmentManager();
             //zacni prvic z MenuFragmentom
             FragmentTransaction ft = fm.beginTransaction();
@@ -149,10 +149,10 @@ public class MainActivity extends FragmentActivity {
             mojdialog.setCanceledOnTouchOutside(false);
             mojdialog.setContentView(R.layout.custom_dialog);
 
-            txtdialogcontetn = (TextView) mojdialog.findViewById(R.id.iddialogcontent);
-            txtdialogtitle = (TextView) mojdialog.findViewById(R.id.iddialogtitle);
-            btndialognegative = (Button) mojdialog.findViewById(R.id.btncanceldialog);
-            btndialogpositive = (Button) mojdialog.findViewById(R.id.btnacceptdialog);
+            txtdialogcontetn = mojdialog.findViewById(R.id.iddialogcontent);
+            txtdialogtitle = mojdialog.findViewById(R.id.iddialogtitle);
+            btndialognegative = mojdialog.findViewById(R.id.btncanceldialog);
+            btndialogpositive = mojdialog.findViewById(R.id.btnacceptdialog);
 
             btndialognegative.setText(this.getApplicationContext().getResources().getString(R.string.jne));
             btndialogpositive.setText(this.getApplicationContext().getResources().getString(R.string.jd));

@@ -32,7 +32,7 @@ public class PrefC {
 
     //privzeta vrednost je prazna vrednost tipa: Integer 0, Boolean false, String ""
     public Object getVal(String key,Class tip){
-        Object prazno=(tip==Integer.class)?(Object)0:(tip==Boolean.class)?(Object)false:"";
+        Object prazno=(tip==Integer.class)?0:(tip==Boolean.class)?false:"";
         return getVal(key,tip,prazno);
     }
 

@@ -45,13 +45,13 @@ public class SettingFragment extends Fragment {
             sharepref = new PrefC(getContext());
             settingview = inflater.inflate(R.layout.settingfragment, container, false);
 
-            imeprig= (EditText) settingview.findViewById(R.id.editTextprviigralec);
-            imedrig= (EditText) settingview.findViewById(R.id.editTextdrugiigralec);
-            cbzvok= (CheckBox) settingview.findViewById(R.id.checkBoxzvok);
-            cbpotrac= (CheckBox) settingview.findViewById(R.id.checkboxPotezarac);
-            rgtezavnost= (RadioGroup) settingview.findViewById(R.id.rdgrouptez);
-            btnponastavi= (Button) settingview.findViewById(R.id.btnpoenostavimizive);
-            txtVersionNum=(TextView) settingview.findViewById(R.id.tvappversiontext);
+            imeprig= settingview.findViewById(R.id.editTextprviigralec);
+            imedrig= settingview.findViewById(R.id.editTextdrugiigralec);
+            cbzvok= settingview.findViewById(R.id.checkBoxzvok);
+            cbpotrac= settingview.findViewById(R.id.checkboxPotezarac);
+            rgtezavnost= settingview.findViewById(R.id.rdgrouptez);
+            btnponastavi= settingview.findViewById(R.id.btnpoenostavimizive);
+            txtVersionNum=settingview.findViewById(R.id.tvappversiontext);
             txtVersionNum.setText("2.1");
 
             btnponastavi.setOnClickListener(new View.OnClickListener() {
@@ -132,10 +132,10 @@ public class SettingFragment extends Fragment {
             mojdialog.setCancelable(false);//onBackPress cant release it
             mojdialog.setCanceledOnTouchOutside(false);
             mojdialog.setContentView(R.layout.custom_dialog);
-            txtdialogcontetn= (TextView) mojdialog.findViewById(R.id.iddialogcontent);
-            txtdialogtitle= (TextView) mojdialog.findViewById(R.id.iddialogtitle);
-            btndialognegative=(Button) mojdialog.findViewById(R.id.btncanceldialog);
-            btndialogpositive=(Button) mojdialog.findViewById(R.id.btnacceptdialog);
+            txtdialogcontetn= mojdialog.findViewById(R.id.iddialogcontent);
+            txtdialogtitle= mojdialog.findViewById(R.id.iddialogtitle);
+            btndialognegative=mojdialog.findViewById(R.id.btncanceldialog);
+            btndialogpositive=mojdialog.findViewById(R.id.btnacceptdialog);
 
             btndialognegative.setText(getActivity().getResources().getString(R.string.jne));
             btndialogpositive.setText(getActivity().getResources().getString(R.string.jd));
