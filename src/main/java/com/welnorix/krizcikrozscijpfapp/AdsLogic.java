@@ -33,7 +33,7 @@ public class AdsLogic {
     private AdView adView=null;
     private InterstitialAd adInterstitial=null;
     private AdRequest adRequestBanner=null;
-    private AdRequest addRequestInterstitial=null;
+    private AdRequest adRequestInterstitial=null;
 
     //poskrbi, da se ob prvem loadu spodnjega oglasa štetje časa zažene samo enkrat
     private boolean fromAdViewOnlyOnce=false;
@@ -177,7 +177,7 @@ public class AdsLogic {
                 MobileAds.initialize(mainActFragment, "ca-app-pub-0000000000000000~0000000000");
 
                 adRequestBanner = new AdRequest.Builder().build();
-                addRequestInterstitial = new AdRequest.Builder().build();
+                adRequestInterstitial = new AdRequest.Builder().build();
 
                 // Full screen banner
                 if(adInterstitial==null){
@@ -195,8 +195,8 @@ public class AdsLogic {
                             adjustScreenOnAdLoad();
                             adView.loadAd(adRequestBanner);
                         }
-                        if(adInterstitial!=null && addRequestInterstitial!=null)
-                            adInterstitial.loadAd(addRequestInterstitial);//init ad
+                        if(adInterstitial!=null && adRequestInterstitial!=null)
+                            adInterstitial.loadAd(adRequestInterstitial);//init ad
                     }
                 });
 
@@ -207,7 +207,7 @@ public class AdsLogic {
                     log.logI("Test device for admob (bottom banner).");
                 else
                     log.logI("Not testing device for admob (bottom banner).");
-                if(addRequestInterstitial.isTestDevice(mainActFragment.getApplicationContext()))
+                if(adRequestInterstitial.isTestDevice(mainActFragment.getApplicationContext()))
                     log.logI("Test device for admob (fullscreen banner).");
                 else
                     log.logI("Not testing device for admob (fullscreen banner).");
@@ -234,14 +234,14 @@ public class AdsLogic {
     }
 
     /**
-     * number picks the behaviour: 0 is the bottom banner, 1 the interstitial. Any other value only
+     * adType picks the behaviour: 0 is the bottom banner, 1 the interstitial. Any other value only
      * logs load failures.
      */
-    public AdListener myAdsListener(final int number) {
+    public AdListener myAdsListener(final int adType) {
         return new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
-                                    switch (number) {
+                                    switch (adType) {
                                         case 0:
                                             //izvede pogoj edino ko se loada spodnji normal banner
                                             // Code to be executed when an ad finishes loading.
@@ -282,7 +282,7 @@ public class AdsLogic {
                                 public void onAdOpened() {
                                     // Code to be executed when an ad opens an overlay that
                                     // covers the screen.
-                                    switch (number) {
+                                    switch (adType) {
                                         case 0:
                                             break;
                                         case 1:
@@ -300,7 +300,7 @@ public class AdsLogic {
 
                                 @Override
                                 public void onAdClosed() {
-                                    switch (number) {
+                                    switch (adType) {
                                         case 0:
                                             break;
                                         case 1:
@@ -367,7 +367,7 @@ public class AdsLogic {
                     public void run() {
                         if(!adInterstitial.isLoading() && !adInterstitial.isLoaded()) {
                             log.logI("[IMyTAction] Loading FULL SCREEN AD ...");
-                            adInterstitial.loadAd(addRequestInterstitial);
+                            adInterstitial.loadAd(adRequestInterstitial);
                         }
                         //zazeni ko se je adInterstitial loadal
                         if (adInterstitial.isLoaded()) {

@@ -25,7 +25,7 @@ public class GameFragment extends Fragment {
     private TextView txtigralecena;
     private TextView txtigralecdva;
     private TextView txtstneodloceno;
-    private LinearLayout linearlayout;
+    private LinearLayout layoutstatusofgame;
 
     private LogC logC=new LogC();
     @Override
@@ -46,7 +46,7 @@ public class GameFragment extends Fragment {
             txtigralecena = gamelayout.findViewById(R.id.txtigralecena);
             txtigralecdva = gamelayout.findViewById(R.id.txtigralecdva);
             txtstneodloceno = gamelayout.findViewById(R.id.txtstneodloceno);
-            linearlayout=gamelayout.findViewById(R.id.layoutstatusofgame);
+            layoutstatusofgame=gamelayout.findViewById(R.id.layoutstatusofgame);
             //dobi reference na viewove
             igranova = gamelayout.findViewById(R.id.igralayout);
             display = getActivity().getWindowManager().getDefaultDisplay();
@@ -58,14 +58,14 @@ public class GameFragment extends Fragment {
             //nastavi visino in sirino ter apliciraj spremembe
             igranova.getLayoutParams().height = height / 2;
             igranova.getLayoutParams().width = height / 2;
-            linearlayout.getLayoutParams().width = height / 2;
+            layoutstatusofgame.getLayoutParams().width = height / 2;
             igranova.requestLayout();
             //daj igri reference na textviewje
             igranova.setTextViewEna(txtnavrstije);
             igranova.setTextViewDva(txtigralecena);
             igranova.setTextViewTri(txtigralecdva);
             igranova.setTextViewStiri(txtstneodloceno);
-            igranova.setStatusofgame(linearlayout);
+            igranova.setStatusofgame(layoutstatusofgame);
 
             // getArguments() is null when the fragment was added without a Bundle.
             igranova.nastaviArgumente(getArguments());
@@ -93,7 +93,7 @@ public class GameFragment extends Fragment {
         txtigralecena=null;
         txtigralecdva=null;
         txtstneodloceno=null;
-        linearlayout=null;
+        layoutstatusofgame=null;
     }
 
     //prikaz obvestila

@@ -797,9 +797,9 @@ public class Igra extends View
                     Igra.this.mojdialog.cancel();
                     iziviIgre();
                     pocistiElemente();
-                    MenuFragment set=new MenuFragment();
+                    MenuFragment menu=new MenuFragment();
                     FragmentTransaction transaction=myfragmentmanager.beginTransaction();
-                    transaction.replace(R.id.fragmentholder, set);
+                    transaction.replace(R.id.fragmentholder, menu);
                     transaction.commit();
                 }
             });
@@ -1218,9 +1218,9 @@ public class Igra extends View
                         sporocilotoast.cancel();
                     Igra.this.mojdialog.cancel();
                     pocistiElemente();
-                    MenuFragment set=new MenuFragment();
+                    MenuFragment menu=new MenuFragment();
                     FragmentTransaction transaction=myfragmentmanager.beginTransaction();
-                    transaction.replace(R.id.fragmentholder, set);
+                    transaction.replace(R.id.fragmentholder, menu);
                     transaction.commit();
                 }
             });

@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity {
     //implement AdMob visibility loader
     private MyThread myAdThread=null;//thread that loads admob
     /**
-     * Created with the activity, so startAddThread and the thread action can use it without a null
+     * Created with the activity, so startAdThread and the thread action can use it without a null
      * check.
      */
     private AdsLogic adsLogic=new AdsLogic();//admob logic
@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
             ft.commit();
             // Runs after the holders are looked up, because AdsLogic reads them through
             // getOglasholder and getMaincontainer.
-            startAddThread();
+            startAdThread();
 
         }catch (Exception ex){
             log.logE("Failed to create mainActivity:"+ex.getMessage(),ex);
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     //ustvari in zazene nit za oglase
-    public void startAddThread() {
+    public void startAdThread() {
 
         myAdThread = new MyThread(new IMyTAction() {
             @Override
@@ -124,8 +124,8 @@ public class MainActivity extends FragmentActivity {
                 transaction.replace(R.id.fragmentholder, menumain);
                 transaction.commit();
             } else if (curfra instanceof GameFragment) {
-                GameFragment shrnpd = (GameFragment) curfra;
-                shrnpd.prikaziObvestilo();
+                GameFragment igra = (GameFragment) curfra;
+                igra.prikaziObvestilo();
             }
         }catch (Exception ex){
             log.logE("Error on backpress:"+ex.getMessage(),ex);
